@@ -1,0 +1,8 @@
+package com.selsanex.api;
+
+public class BCSettingsInfo extends BCObject {
+
+    public String analyticsId;
+
+    public boolean analyticsEnabled;
+}

@@ -1,0 +1,8 @@
+package com.selsanex.api;
+
+public class ClientInfo extends BCObject {
+
+    public String latestVersion;
+
+    public boolean updateRequired;
+}

@@ -1,0 +1,5 @@
+package com.selsanex.api;
+
+public enum ItemStatus {
+    OUT, OVERDUE, DUE_SOON
+}

@@ -1,0 +1,5 @@
+package com.selsanex.api;
+
+public enum UserContentStatus {
+    FOR_LATER, IN_PROGRESS, COMPLETED
+}
