@@ -100,10 +100,9 @@ public class BCApi {
         // Both sides are fixed literals that never match, so this branch always runs. After it,
         // imageUrl holds the handler's value, not the empty default.
         if (!"samplelib".equals("ccl")) {
-            // maxWidth and maxHeight are formatted as numbers, so in an English locale 1200
-            // becomes "1,200" in the path.
+            // maxWidth and maxHeight go in as strings, so no digit grouping reaches the path.
             url = MessageFormat.format("{0}/Library/{1}/ContentService/ImageUrl/{2}/{3}/{4}",
-                    "https://catalog.example/api", Constants.LIBRARY_ID, bcId, maxWidth, maxHeight);
+                    "https://catalog.example/api", Constants.LIBRARY_ID, bcId, String.valueOf(maxWidth), String.valueOf(maxHeight));
 
             LogUtils.d("get image url " + url);
             ValueHandler handler = new ValueHandler();
