@@ -188,8 +188,8 @@ public class CatalogServer {
         jane.fines.add(record("Description", "Overdue: Quiet Hills", "Amount", "1.50", "Date", day(-40)));
         jane.fines.add(record("Description", "Damaged cover", "Amount", "3.00", "Date", day(-12)));
         jane.returned.add(record("BcId", "b4", "Title", "Night Garden", "ReturnedDate", day(-7)));
-        jane.shelf.add(record("BcId", "b2", "Title", "River of Stars", "Status", "FOR_LATER",
-                "IsPrivate", "false"));
+        jane.shelf.add(record("BcId", "b2", "Title", "River of Stars", "Format", "EBOOK",
+                "Status", "FOR_LATER", "IsPrivate", "false"));
         jane.ratings.put("b1", 4);
         jane.ratings.put("b2", 5);
         Account rob = new Account("rsmith", "secret2", "Rob Smith", "21000000000002");
@@ -446,8 +446,8 @@ public class CatalogServer {
             if (bib == null || find(account.shelf, "BcId", r.at(2)) != null) {
                 return exception("SHELF_FAILED", "No such title, or it is already on a shelf");
             }
-            account.shelf.add(record("BcId", r.at(2), "Title", bib.get("Title"), "Status", r.at(3),
-                    "IsPrivate", "false"));
+            account.shelf.add(record("BcId", r.at(2), "Title", bib.get("Title"), "Format", bib.get("Format"),
+                    "Status", r.at(3), "IsPrivate", "false"));
             return "";
         }
         if (r.is("User/Collection")) {
