@@ -1025,7 +1025,7 @@ public class BCApi {
         // (pageSize, page) is the reverse of the public methods' (page, pageSize).
         String template = "";
         if (pageSize != -1 && page != -1) {
-            template = MessageFormat.format("/SetPageSize/{0}/SetPage/{1}", pageSize, page);
+            template = MessageFormat.format("/SetPageSize/{0}/SetPage/{1}", String.valueOf(pageSize), String.valueOf(page));
         }
         return template;
     }

@@ -116,6 +116,7 @@ public class CatalogJobsTest extends CatalogTestCase {
         assertEquals(2, firstPage.count);
         assertEquals(2, api.search("river", -1, 1, null).size());
         assertEquals(2, api.search("river", 1, -1, null).size());
+        assertEquals(2, api.search("river", 1, 1000, null).size());
     }
 
     @Test
