@@ -97,9 +97,9 @@ public class BCApi {
     public String getImageUrl(String bcId, int maxWidth, int maxHeight) throws Exception {
         String url = null;
         String imageUrl = "";
-        // Both sides are fixed literals that never match, so this branch always runs. After it,
-        // imageUrl holds the handler's value, not the empty default.
-        if (!"samplelib".equals("ccl")) {
+        // The library id is fixed and is not ccl, so this branch always runs. After it, imageUrl
+        // holds the handler's value, not the empty default.
+        if (!Constants.LIBRARY_ID.equals("ccl")) {
             // maxWidth and maxHeight go in as strings, so no digit grouping reaches the path.
             url = MessageFormat.format("{0}/Library/{1}/ContentService/ImageUrl/{2}/{3}/{4}",
                     "https://catalog.example/api", Constants.LIBRARY_ID, bcId, String.valueOf(maxWidth), String.valueOf(maxHeight));
