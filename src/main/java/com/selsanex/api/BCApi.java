@@ -71,9 +71,7 @@ public class BCApi {
         BCLibraryHandler handler = new BCLibraryHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCLibrary library = null;
-        library = handler.getBCObject();
-        return library;
+        return handler.getBCObject();
     }
 
     public String getDefaultImageUrl(String bcId) throws Exception {
@@ -88,10 +86,7 @@ public class BCApi {
         // Always passes true for the cache flag, whatever cacheIfPossible holds.
         networkManager.parseXmlStream(true, url, handler);
 
-        String imageUrl = null;
-        imageUrl = handler.getValue();
-
-        return imageUrl;
+        return handler.getValue();
     }
 
     public String getImageUrl(String bcId, int maxWidth, int maxHeight) throws Exception {
@@ -131,10 +126,7 @@ public class BCApi {
         RecentlyReviewedBibsHandler handler = new RecentlyReviewedBibsHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public void removeFromShelf(String sessionId, String bcId) throws Exception {
@@ -209,10 +201,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getUserContentList(String bcId)
@@ -236,10 +225,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getUserCommentsList(String bcId) throws Exception {
@@ -257,10 +243,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getUserSummaryList(String bcId) throws Exception {
@@ -278,10 +261,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getUserQuotationsList(String bcId) throws Exception {
@@ -299,10 +279,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getUserAgeSuitabilityList(String bcId) throws Exception {
@@ -320,10 +297,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getNoticesList(String bcId) throws Exception {
@@ -340,10 +314,7 @@ public class BCApi {
         UserContentListHandler handler = new UserContentListHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<BCUserContent> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCUserContent> getVideosList(String bcId) throws Exception {
@@ -385,10 +356,7 @@ public class BCApi {
         RecentlyAddedBibsHandler handler = new RecentlyAddedBibsHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<Bib> getBestsellers(int page, int pageSize) throws Exception {
@@ -425,9 +393,7 @@ public class BCApi {
         BestsellersHandler handler = new BestsellersHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<Bib> search(String keyword, int page, int pageSize,
@@ -447,10 +413,7 @@ public class BCApi {
         SearchHandler handler = new SearchHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     /**
@@ -471,10 +434,7 @@ public class BCApi {
         SearchHandler handler = new SearchHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     /**
@@ -494,10 +454,7 @@ public class BCApi {
         SearchHandler handler = new SearchHandler();
         networkManager.parseXmlStream(cacheIfPossible, url, handler);
 
-        BCList<Bib> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public List<BCBranchInfo> getBranches() throws Exception {
@@ -581,8 +538,7 @@ public class BCApi {
      */
     public double getFinesAmount(String sessionId) throws Exception {
         String url = null;
-        String template = "{0}/LoggedInAccount/{1}/FinesTotalAmount";
-        url = MessageFormat.format(template, "https://catalog.example/api", sessionId);
+        url = MessageFormat.format("{0}/LoggedInAccount/{1}/FinesTotalAmount", "https://catalog.example/api", sessionId);
         LogUtils.d("get fines total amount " + url);
 
         ValueHandler handler = new ValueHandler();
@@ -604,8 +560,7 @@ public class BCApi {
      */
     public double getFinesAccruedAmount(String sessionId) throws Exception {
         String url = null;
-        String template = "{0}/LoggedInAccount/{1}/getFinesTotalAccruedAmount";
-        url = MessageFormat.format(template, "https://catalog.example/api", sessionId);
+        url = MessageFormat.format("{0}/LoggedInAccount/{1}/getFinesTotalAccruedAmount", "https://catalog.example/api", sessionId);
         LogUtils.d("get fines total amount " + url);
 
         ValueHandler handler = new ValueHandler();
@@ -634,9 +589,7 @@ public class BCApi {
         HoldsHandler handler = new HoldsHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCList<BCHold> bcList = null;
-        bcList = handler.getBCList();
-        return bcList;
+        return handler.getBCList();
     }
 
     /**
@@ -689,9 +642,7 @@ public class BCApi {
         BCExceptionHandler handler = new BCExceptionHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCException bcException = null;
-        bcException = handler.getBCObject();
-        return bcException;
+        return handler.getBCObject();
     }
 
     public List<BCLibraryItem> getItems(String bcId) throws Exception {
@@ -703,9 +654,7 @@ public class BCApi {
         ItemsHandler handler = new ItemsHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        List<BCLibraryItem> items = null;
-        items = handler.getItems();
-        return items;
+        return handler.getItems();
     }
 
     public BCException cancelHold(String sessionId, boolean active, String id)
@@ -818,10 +767,7 @@ public class BCApi {
         ReturnedItemsHandler handler = new ReturnedItemsHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCList<BCReturnedItem> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCFine> getFines(String sessionId, int page, int pageSize)
@@ -834,10 +780,7 @@ public class BCApi {
         FinesHandler handler = new FinesHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCList<BCFine> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCList<BCCheckedOutItem> getCheckedOutItems(String sessionId,
@@ -851,10 +794,7 @@ public class BCApi {
         CheckedOutItemsHandler handler = new CheckedOutItemsHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCList<BCCheckedOutItem> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     /**
@@ -927,10 +867,7 @@ public class BCApi {
         ShelfItemsHandler handler = new ShelfItemsHandler();
         networkManager.parseXmlStream(false, url, handler);
 
-        BCList<BCShelfItem> bcList = null;
-        bcList = handler.getBCList();
-
-        return bcList;
+        return handler.getBCList();
     }
 
     public BCException setBibRating(String sessionId, String id, int rating)
